@@ -27,6 +27,8 @@ abstract class BaseFragment(@LayoutRes contentLayout: Int): Fragment(contentLayo
     internal val mainActivity: MainActivity
         get() = requireActivity() as MainActivity
 
+    fun getMainActivity() = mainActivity
+
     /**
      * The hooks run only after the view exists. Components come first so that listeners and
      * callbacks can use them.
@@ -49,6 +51,9 @@ abstract class BaseFragment(@LayoutRes contentLayout: Int): Fragment(contentLayo
             sharedPreferencesHelperInstance = SharedPreferenceHelper(requireActivity())
         return sharedPreferencesHelperInstance!!
     }
+
+    val sharedPreference: SharedPreferenceHelper
+        @JvmName("sharedPreference") get() = getSharedPreference()
 
     /**
      * Does nothing while detached. It adds on top of the current fragment and records a back-stack

@@ -20,6 +20,9 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         return sharedPreferencesHelperInstance!!
     }
 
+    val sharedPreference: SharedPreferenceHelper
+        @JvmName("sharedPreference") get() = getSharedPreference()
+
     /**
      * Returns day-month-year with no zero padding, for example day 5 with MONTH index 2 gives
      * "5-3-<year>".

@@ -21,7 +21,7 @@ class InfoFragment : BaseFragment(R.layout.fragment_info) {
 
     override fun initComponents() {
         val title: String = getString(R.string.info)
-        setToolbar(title, getDrawable(this, R.drawable.back)) {
+        setToolbar(title, getDrawable(R.drawable.back)) {
             requireActivity().onBackPressed()
         }
 

@@ -124,7 +124,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), TrainingRewardListene
 
     override fun onPremium() {
         VerificationDialog(context!!) {
-            addFragmentFromLeft(InfoFragment().apply { setOpenStoreOnStart(true) })
+            addFragmentFromLeft(InfoFragment().apply { openStoreOnStart = true })
         }
     }
 

@@ -20,7 +20,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 val isChecked = (i == 1 || i == 3 || i == 5)
                 KidsFitnessDatabase.getInstance(getApplication())
                     .customNotificationDao()
-                    .insert(CustomNotificationDay(weekday = i, isChecked = isChecked))
+                    .insert(CustomNotificationDay(orderNumber = i, isChecked = isChecked))
             }
         }
     }

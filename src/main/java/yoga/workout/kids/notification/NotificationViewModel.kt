@@ -22,7 +22,7 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
             // postValue is used because this runs off the main thread. Each call reloads every
             // row.
             daysMutableLiveData.postValue(
-                KidsFitnessDatabase.getInstance(getApplication<Application>()).customNotificationDao().selectAll()
+                KidsFitnessDatabase.getInstance(getApplication<Application>()).customNotificationDao().selectAll()?.toMutableList()
             )
         }
     }

@@ -12,7 +12,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
     override fun initComponents() {
 
-        setToolbar(getString(R.string.settings), getDrawable(this, R.drawable.back)) {
+        setToolbar(getString(R.string.settings), getDrawable(R.drawable.back)) {
             requireActivity().onBackPressed()
         }
 

@@ -23,7 +23,7 @@ class StoreFragment : BaseFragment(R.layout.fragment_store) {
 
     override fun initComponents() {
 
-        setToolbar(getString(R.string.fitness_for_kids_pro), getDrawable(this, R.drawable.back)) {
+        setToolbar(getString(R.string.fitness_for_kids_pro), getDrawable(R.drawable.back)) {
             requireActivity().onBackPressed()
         }
 

@@ -182,7 +182,7 @@ class TrainingFragment(private val trainingListener: TrainingListener) :
         requireView().findViewById<RecyclerView>(R.id.recyclerViewExercises).layoutManager =
             gridLayoutManager
         trainingExercisesAdapter =
-            TrainingExercisesAdapter(context!!, viewModel.getBarsForWorkouts())
+            TrainingExercisesAdapter(context!!, viewModel.barsForWorkouts)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewExercises).adapter =
             trainingExercisesAdapter
     }
@@ -215,7 +215,7 @@ class TrainingFragment(private val trainingListener: TrainingListener) :
         // Records the training before the dialog appears, so it counts even if the dialog is
         // dismissed another way.
         viewModel.addTraining()
-        EndTrainingDialog(requireContext(), isDoneListener = {
+        EndTrainingDialog(requireContext(), onEnd = {
             isFromFinish = true
             if (isAdded) {
                 exitTraining()

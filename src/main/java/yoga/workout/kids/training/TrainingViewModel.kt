@@ -35,7 +35,7 @@ class TrainingViewModel(application: Application) : BaseViewModel(application) {
         GlobalScope.launch(Dispatchers.IO) {
             val date = this@TrainingViewModel.getCurrentDate()
             if (KidsFitnessDatabase.getInstance(getApplication<Application>()).trainingSessionDao().getByDate(date) == null) {
-                KidsFitnessDatabase.getInstance(getApplication<Application>()).trainingSessionDao().insert(TrainingSession(null, date, 1, null))
+                KidsFitnessDatabase.getInstance(getApplication<Application>()).trainingSessionDao().insert(TrainingSession(null, date))
             }
         }
     }

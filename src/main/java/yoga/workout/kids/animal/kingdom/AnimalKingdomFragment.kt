@@ -31,7 +31,7 @@ class AnimalKingdomFragment : BaseFragment(R.layout.fragment_animalkingdom) {
     override fun setViewListeners() {}
 
     override fun initComponents() {
-        setToolbar(getString(R.string.animal_kingdom_title), getDrawable(this, R.drawable.back)) {
+        setToolbar(getString(R.string.animal_kingdom_title), getDrawable(R.drawable.back)) {
             requireActivity().onBackPressed()
         }
         viewModel = ViewModelProvider(this).get(AnimalKingdomViewModel::class.java)
