@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -84,6 +85,15 @@ abstract class AppTest {
             Thread.sleep(10)
         }
         throw AssertionError("background work did not finish")
+    }
+
+    /** A private field of the app's, read as a person would see its effect. */
+    fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    /** A list laid out off screen, so that its rows exist. */
+    fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 1000)
     }
 
     /** Room refuses the main thread, which is the test's. */

@@ -66,9 +66,7 @@ class TrainingTest : AppTest() {
             click(R.id.imageViewNext)
         }
         idle(1500)
-        val ad = TrainingFragment::class.java.getDeclaredField("mInterstitialAd")
-        ad.isAccessible = true
-        return ad.get(training) as InterstitialAd?
+        return training.field("mInterstitialAd") as InterstitialAd?
     }
 
     @Test
