@@ -90,10 +90,11 @@ abstract class AppTest {
     /** A private field of the app's, read as a person would see its effect. */
     fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
-    /** A list laid out off screen, so that its rows exist. */
-    fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+    /** A row of a list laid out off screen first, so that its rows exist and show their data. */
+    fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1000, 1000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Room refuses the main thread, which is the test's. */

@@ -43,6 +43,8 @@ class InfoTest : AppTest() {
         click(dialog.findViewById(R.id.buttonSubmit))
     }
 
+    private fun solve(dialog: Dialog) = answer(dialog, numbers(dialog).let { (a, b) -> "${a * b}" })
+
     @Test
     fun infoOpensItsScreensLinksAndTheStoreBehindTheVerification() {
         start()
@@ -67,8 +69,7 @@ class InfoTest : AppTest() {
 
         click(R.id.buttonStore)
         assertTrue(top() is InfoFragment)
-        val verification = dialog()
-        answer(verification, numbers(verification).let { (a, b) -> "${a * b}" })
+        solve(dialog())
         assertTrue(top() is StoreFragment)
     }
 
@@ -83,7 +84,7 @@ class InfoTest : AppTest() {
         assertTrue(dialog.isShowing && !passed)
         assertEquals("", dialog.findViewById<EditText>(R.id.editTextResult).text.toString())
         assertEquals(2, numbers(dialog).size)
-        answer(dialog, numbers(dialog).let { (c, d) -> "${c * d}" })
+        solve(dialog)
         assertTrue(!dialog.isShowing && passed)
     }
 

@@ -47,8 +47,7 @@ class NotificationTest : AppTest() {
         val picker = dialog().findViewById<TimePicker>(R.id.timePicker)
         picker.hour = 8
         picker.minute = 30
-        val days = laidOut(dialog().findViewById<RecyclerView>(R.id.recyclerViewDays))
-        click(days.findViewHolderForAdapterPosition(1)!!.itemView)
+        click(dialog().findViewById<RecyclerView>(R.id.recyclerViewDays).row(1))
         click(dialog().findViewById(R.id.buttonSubmit))
         assertEquals(8, prefs.getInt("notification_hour"))
         assertEquals(30, prefs.getInt("notification_minute"))

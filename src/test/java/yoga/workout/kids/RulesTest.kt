@@ -54,19 +54,18 @@ class RulesTest : AppTest() {
         val days = (1..3).map { CustomNotificationDay(it, it, it == 1) }
         db { days.forEach { customNotificationDao().insert(it) } }
         val adapter = CustomNotificationDaysAdapter(app, days)
-        val list = laidOut(RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter })
-        fun row(position: Int) = laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView
-        assertEquals("Mo", row(0).findViewById<TextView>(R.id.textViewDay).text)
-        assertEquals(app.getColor(R.color.mainBlue), (row(0).background as ColorDrawable).color)
-        assertEquals(app.getColor(R.color.lightGray), (row(1).background as ColorDrawable).color)
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+        assertEquals("Mo", list.row(0).findViewById<TextView>(R.id.textViewDay).text)
+        assertEquals(app.getColor(R.color.mainBlue), (list.row(0).background as ColorDrawable).color)
+        assertEquals(app.getColor(R.color.lightGray), (list.row(1).background as ColorDrawable).color)
 
-        row(0).performClick()
-        row(1).performClick()
-        row(2).performClick()
-        row(2).performClick()
+        list.row(0).performClick()
+        list.row(1).performClick()
+        list.row(2).performClick()
+        list.row(2).performClick()
         assertEquals(listOf(false, true, false), days.map { it.isChecked })
         assertEquals(true, db { customNotificationDao().getByOrderNumber(1) }!!.isChecked)
-        assertEquals(app.getColor(R.color.mainBlue), (row(1).background as ColorDrawable).color)
+        assertEquals(app.getColor(R.color.mainBlue), (list.row(1).background as ColorDrawable).color)
 
         db { adapter.saveData() }
         assertEquals(listOf(false, true, false), db { customNotificationDao().selectAll()!!.map { it.isChecked } })
@@ -90,12 +89,11 @@ class RulesTest : AppTest() {
         val opened = mutableListOf<String>()
         val locked = mutableListOf<String>()
         val adapter = AnimalKingdomAdapter(app, animals, 2, { opened += it.animalName }, { locked += it.second })
-        val grid = laidOut(RecyclerView(app).apply { layoutManager = GridLayoutManager(app, 5); this.adapter = adapter })
-        fun row(position: Int) = grid.findViewHolderForAdapterPosition(position)!!.itemView
-        assertEquals(View.GONE, row(0).findViewById<View>(R.id.remainingWorkouts).visibility)
-        assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.remainingWorkouts).visibility)
+        val grid = RecyclerView(app).apply { layoutManager = GridLayoutManager(app, 5); this.adapter = adapter }
+        assertEquals(View.GONE, grid.row(0).findViewById<View>(R.id.remainingWorkouts).visibility)
+        assertEquals(View.VISIBLE, grid.row(1).findViewById<View>(R.id.remainingWorkouts).visibility)
 
-        (0..2).forEach { row(it).performClick() }
+        (0..2).forEach { grid.row(it).performClick() }
         assertEquals(listOf("Animal 2"), opened)
         assertEquals(listOf(
             "You have to do 1 more workout or watch a video ad to unlock Animal 3.",
