@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import yoga.workout.kids.main.MainFragment
 import yoga.workout.kids.onboard.OnboardScreenDialog
 import yoga.workout.kids.splash.SplashFragment
@@ -27,6 +28,7 @@ class StartTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstLaunchOnboardsAndSetsTheReminders() {
         start(firstLaunch = true)
         val onboarding = dialog()
@@ -34,8 +36,11 @@ class StartTest : AppTest() {
         val pager = onboarding.findViewById<ViewPager2>(R.id.onBoardViewPager)
         for (page in 0..3) {
             assertEquals(page, pager.currentItem)
-            val button = if (page < 3) R.id.nextPageButtonView else R.id.finalPageTextView
-            click(activity.supportFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById<View>(button))
+            val id = if (page < 3) R.id.nextPageButtonView else R.id.finalPageTextView
+            val button = activity.supportFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById<View>(id)
+            // Every page shows its button whole, also the third, whose text wraps to three lines.
+            assertTrue(button.height >= button.minimumHeight)
+            click(button)
         }
         assertFalse(onboarding.isShowing)
 
