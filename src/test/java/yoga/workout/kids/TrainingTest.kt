@@ -37,6 +37,13 @@ class TrainingTest : AppTest() {
         val progress = find<ProgressBar>(R.id.progressBarExercise).progress
         idle(1000)
         assertEquals(progress + 5, find<ProgressBar>(R.id.progressBarExercise).progress)
+        // Paused, the bar stays; resumed, it goes on against the whole 20 s (5 % a second).
+        click(R.id.imageViewPlayPause)
+        idle(5000)
+        assertEquals(progress + 5, find<ProgressBar>(R.id.progressBarExercise).progress)
+        click(R.id.imageViewPlayPause)
+        idle(2000)
+        assertEquals(training.field("secondsElapsed") as Int * 5, find<ProgressBar>(R.id.progressBarExercise).progress)
 
         for (exercise in 1..3) {
             click(R.id.imageViewNext)

@@ -263,7 +263,8 @@ class TrainingFragment(private val trainingListener: TrainingListener) :
 
     private fun createCountdownTimer(time: Int): CountDownTimer {
         // Counts down the given whole seconds, ticking once a second; onFinish moves on exactly as
-        // the next button does.
+        // the next button does. Progress and cue are measured against the whole exercise.
+        val duration = exercises[currentExercise].duration
         return object : CountDownTimer(TimeUnit.SECONDS.toMillis(time.toLong()), 1000) {
             override fun onFinish() {
                 exerciseFinished()
@@ -275,11 +276,11 @@ class TrainingFragment(private val trainingListener: TrainingListener) :
                 secondsElapsed++
 
                 requireView().findViewById<ProgressBar>(R.id.progressBarExercise)?.progress =
-                    (secondsElapsed * 100) / time
+                    (secondsElapsed * 100) / duration
 
-                // Cues the end sound when four seconds remain, e.g. time = 30 fires after the 26th
-                // tick; the last exercise gets a different sound.
-                if (time - secondsElapsed == 4) {
+                // Cues the end sound when four seconds remain, e.g. duration = 30 fires after the
+                // 26th tick; the last exercise gets a different sound.
+                if (duration - secondsElapsed == 4) {
                     if (currentExercise == exercises.size - 1) {
                         playSound(R.raw.end_training)
                     } else {
