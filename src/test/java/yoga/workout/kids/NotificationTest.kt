@@ -44,19 +44,18 @@ class NotificationTest : AppTest() {
 
         waitFor { top().field("notificationDays") }
         click(R.id.buttonSetAlarm)
+        // A minute already past today: the first reminder is tomorrow at that minute.
+        val past = Calendar.getInstance().apply { add(Calendar.MINUTE, -1) }
         val picker = dialog().findViewById<TimePicker>(R.id.timePicker)
-        picker.hour = 8
-        picker.minute = 30
+        picker.hour = past.get(Calendar.HOUR_OF_DAY)
+        picker.minute = past.get(Calendar.MINUTE)
         click(dialog().findViewById<RecyclerView>(R.id.recyclerViewDays).row(1))
         click(dialog().findViewById(R.id.buttonSubmit))
-        assertEquals(8, prefs.getInt("notification_hour"))
-        assertEquals(30, prefs.getInt("notification_minute"))
+        assertEquals(past.get(Calendar.HOUR_OF_DAY), prefs.getInt("notification_hour"))
+        assertEquals(past.get(Calendar.MINUTE), prefs.getInt("notification_minute"))
         waitFor { db { customNotificationDao().getByOrderNumber(2) }?.takeIf { it.isChecked!! } }
-        val alarm = Calendar.getInstance().apply {
-            timeInMillis = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!.triggerAtTime
-        }
-        assertEquals(8, alarm.get(Calendar.HOUR_OF_DAY))
-        assertEquals(30, alarm.get(Calendar.MINUTE))
+        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!.triggerAtTime
+        assertEquals(past.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0); add(Calendar.DAY_OF_YEAR, 1) }.timeInMillis, alarm)
 
         click(classic)
         assertFalse(custom.isChecked)

@@ -99,12 +99,14 @@ class NotificationFragment : BaseFragment(R.layout.fragment_notifications), Cust
     }
 
     private fun setCustomNotificationAlarm() {
-        // Starts from the current moment, and only the hour and minute are replaced. At 18:30:42
-        // with a stored 07:15, this gives today at 07:15:42, which is already in the past.
+        // The next stored hour and minute: at 18:30:42 with a stored 07:15, tomorrow at 07:15:00.
         val calendar: Calendar = Calendar.getInstance()
         calendar.apply {
             set(Calendar.HOUR_OF_DAY, getSharedPreference().getInt("notification_hour"))
             set(Calendar.MINUTE, getSharedPreference().getInt("notification_minute"))
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+            if (before(Calendar.getInstance())) add(Calendar.DAY_OF_YEAR, 1)
         }
         NotificationManager.createNotification(getMainActivity(), calendar)
     }
