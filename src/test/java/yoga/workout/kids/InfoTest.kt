@@ -100,7 +100,7 @@ class InfoTest : AppTest() {
         waitFor { find<TextView>(R.id.textViewGoldPrice).text.takeIf { it.isNotEmpty() } }
         assertEquals("€1.99", find<TextView>(R.id.textViewSilverPrice).text)
         assertEquals("€4.99", find<TextView>(R.id.textViewGoldPrice).text)
-        assertEquals("EUR 5.2", find<TextView>(R.id.textViewGoldPriceFull).text)
+        assertEquals("EUR 6.49", find<TextView>(R.id.textViewGoldPriceFull).text)
         assertEquals("€19.99", find<TextView>(R.id.textViewPlatinumPrice).text)
 
         click(R.id.buttonBuyGold)

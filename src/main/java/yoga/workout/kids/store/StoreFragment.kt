@@ -101,14 +101,13 @@ class StoreFragment : BaseFragment(R.layout.fragment_store) {
                         when (skuDetails.sku) {
                             GOLD_SUBSCRIPTION -> {
                                 goldSubscriptionSku = skuDetails
-                                // Integer division drops the fraction. For example, 4,990,000
-                                // micros gives 4, and the "full" price is shown as 4 × 1.3 = 5.2
-                                // with the currency code.
-                                val discountedPrice = skuDetails.priceAmountMicros / 1000000
+                                // The "full" price is 1.3 times the real one with the currency
+                                // code, e.g. 4,990,000 micros gives 4.99 × 1.3 = 6.49.
+                                val discountedPrice = skuDetails.priceAmountMicros / 1000000.0
                                 requireView().findViewById<TextView>(R.id.textViewGoldPrice).text =
                                     skuDetails.price
                                 requireView().findViewById<TextView>(R.id.textViewGoldPriceFull).text =
-                                    "${skuDetails.priceCurrencyCode} ${discountedPrice * 1.3}"
+                                    "${skuDetails.priceCurrencyCode} ${"%.2f".format(discountedPrice * 1.3)}"
                             }
                             SILVER_SUBSCRIPTION -> {
                                 silverSubscriptionSku = skuDetails
