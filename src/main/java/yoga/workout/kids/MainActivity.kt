@@ -26,7 +26,8 @@ class MainActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_main)
 
-        showStartUpFragment()
+        // A rebuilt activity gets its screens back from the saved state.
+        if (savedInstanceState == null) showStartUpFragment()
 
         // purchases
         billingManager = BillingManager(this)

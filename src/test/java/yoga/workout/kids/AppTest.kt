@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import yoga.workout.kids.database.KidsFitnessDatabase
@@ -30,6 +31,7 @@ import yoga.workout.kids.helpers.SharedPreferenceHelper
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
     val app: Application get() = RuntimeEnvironment.getApplication()
     val prefs get() = SharedPreferenceHelper(app)
 
@@ -56,9 +58,16 @@ abstract class AppTest {
     /** Launches MainActivity and lets the splash pass; the first launch's onboarding is done unless asked. */
     fun start(firstLaunch: Boolean = false): MainActivity {
         if (!firstLaunch) prefs.setBoolean("isIntroductionDialogShown", true)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle(1000)
         return activity
+    }
+
+    /** Rebuilds the activity from its saved state, as a rotation does. */
+    fun recreate() {
+        activity = controller.recreate().get()
+        idle()
     }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -12,8 +12,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import yoga.workout.kids.info.InfoFragment
 import yoga.workout.kids.main.MainFragment
 import yoga.workout.kids.onboard.OnboardScreenDialog
+import yoga.workout.kids.preview.PreviewFragment
 import yoga.workout.kids.splash.SplashFragment
 
 class StartTest : AppTest() {
@@ -55,5 +57,27 @@ class StartTest : AppTest() {
         val ahead = alarm.triggerAtTime - System.currentTimeMillis()
         assertTrue(Math.abs(ahead - TimeUnit.DAYS.toMillis(3)) < TimeUnit.MINUTES.toMillis(1))
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
+    }
+
+    @Test
+    fun aRebuiltActivityKeepsItsScreensAndStartsATrainingOver() {
+        start()
+        click(R.id.imageViewInfo)
+        recreate()
+        assertTrue(top() is InfoFragment)
+        click(R.id.imageViewToolbarLeft)
+        assertTrue(top() is MainFragment)
+
+        // Rebuilt during a training, it shows one preview again and reports its end to the main screen.
+        click(R.id.imageViewStart)
+        recreate()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is PreviewFragment })
+        repeat(4) {
+            click(R.id.textViewSkip)
+            click(R.id.imageViewNext)
+        }
+        idle(1500)
+        assertTrue(top() is MainFragment)
+        assertTrue(find<View>(R.id.animalKingdomButton).isEnabled)
     }
 }

@@ -18,10 +18,25 @@ import yoga.workout.kids.extensions.getRawResourceByString
 import yoga.workout.kids.listeners.PreviewListener
 import yoga.workout.kids.model.Exercise
 
-class PreviewFragment(
-    private val exercise: Exercise,
-    private val previewListener: PreviewListener
-) : BaseFragment(R.layout.fragment_preview) {
+class PreviewFragment() : BaseFragment(R.layout.fragment_preview) {
+
+    // The system rebuilds a fragment through the empty constructor; the exercise is kept in the
+    // arguments and the listener as the target fragment, both saved and restored with it.
+    constructor(exercise: Exercise, previewListener: PreviewListener) : this() {
+        val b = Bundle()
+        b.putSerializable("exercise", exercise)
+        arguments = b
+        setTargetFragment(previewListener as Fragment, 0)
+    }
+
+    private val exercise get() = requireArguments().getSerializable("exercise") as Exercise
+    private val previewListener get() = targetFragment as PreviewListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A rebuilt training starts over and shows its own preview, so a rebuilt preview leaves.
+        if (savedInstanceState != null) parentFragmentManager.popBackStack()
+    }
 
     override fun setViewModelCallbacks() {
 

@@ -4,6 +4,7 @@ import android.media.MediaPlayer
 import android.os.CountDownTimer
 import android.widget.ImageView
 import android.widget.ProgressBar
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +25,16 @@ import yoga.workout.kids.listeners.TrainingListener
 import yoga.workout.kids.model.Exercise
 import yoga.workout.kids.preview.PreviewFragment
 
-class TrainingFragment(private val trainingListener: TrainingListener) :
+class TrainingFragment() :
     BaseFragment(R.layout.fragment_training), PreviewListener {
+
+    // The system rebuilds a fragment through the empty constructor; the listener is kept as the
+    // target fragment, which is saved and restored with it.
+    constructor(trainingListener: TrainingListener) : this() {
+        setTargetFragment(trainingListener as Fragment, 0)
+    }
+
+    private val trainingListener get() = targetFragment as TrainingListener
     private lateinit var viewModel: TrainingViewModel
     private var timer: CountDownTimer? = null
 
