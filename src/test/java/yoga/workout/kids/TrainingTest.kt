@@ -64,6 +64,24 @@ class TrainingTest : AppTest() {
         assertTrue(top() is MainFragment)
     }
 
+    @Test
+    fun theLastExerciseEndedByHandIsRecordedOnce() {
+        start()
+        click(R.id.imageViewStart)
+        repeat(3) {
+            click(R.id.textViewSkip)
+            click(R.id.imageViewNext)
+        }
+        click(R.id.textViewSkip)
+        // Ended by hand in its last second (the 30th tick), while its timer still runs.
+        repeat(300) { if (top().field("secondsElapsed") != 30) idle(100) }
+        assertEquals(0, prefs.getInt("training_counter"))
+        click(R.id.imageViewNext)
+        idle(1500)
+        assertEquals(1, prefs.getInt("training_counter"))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is EndTrainingDialog })
+    }
+
     /** Runs a whole training from the main screen, skipping previews; gives its interstitial. */
     private fun runTraining(): InterstitialAd? {
         click(find<ImageView>(R.id.imageViewStart))

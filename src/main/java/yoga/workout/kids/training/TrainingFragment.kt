@@ -222,7 +222,8 @@ class TrainingFragment() :
 
     private fun finishTraining() {
         // Records the training before the dialog appears, so it counts even if the dialog is
-        // dismissed another way.
+        // dismissed another way. The last exercise's timer stops, so it cannot finish again.
+        timer?.cancel()
         viewModel.addTraining()
         EndTrainingDialog(requireContext(), onEnd = {
             isFromFinish = true
