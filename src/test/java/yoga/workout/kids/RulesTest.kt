@@ -2,6 +2,7 @@ package yoga.workout.kids
 
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,9 +11,11 @@ import java.util.Calendar
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import yoga.workout.kids.adapter.CustomNotificationDaysAdapter
 import yoga.workout.kids.adapter.TrainingExercisesAdapter
 import yoga.workout.kids.animal.kingdom.adapter.AnimalKingdomAdapter
@@ -79,6 +82,11 @@ class RulesTest : AppTest() {
         assertEquals(listOf(true, true, true, false), bars)
         adapter.updateBars(1)
         assertEquals(listOf(true, true, true, false), bars)
+        // A row that showed a done bar and is reused for one still to come shows it undone.
+        val row = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 3)
+        assertNotEquals(R.drawable.background_accent_radius, shadowOf(row.imageViewCheck.drawable).createdFromResId)
         adapter.updateBars(9)
         assertEquals(listOf(true, true, true, true), bars)
     }

@@ -24,6 +24,8 @@ class TrainingExercisesAdapter(private val context: Context, private var bars: A
     override fun onBindViewHolder(holder: TrainingExercisesAdapterViewHolder, position: Int) {
         if (bars[position]) {
             holder.imageViewCheck.setImageResource(R.drawable.background_accent_radius)
+        } else {
+            holder.imageViewCheck.setImageResource(R.color.lightGray)
         }
     }
 
