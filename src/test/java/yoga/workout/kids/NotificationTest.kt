@@ -16,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import yoga.workout.kids.database.model.CustomNotificationDay
+import yoga.workout.kids.dialog.CustomNotificationDialog
 import yoga.workout.kids.receiver.NotificationReceiver
 import yoga.workout.kids.service.NotificationService
 
@@ -61,6 +63,22 @@ class NotificationTest : AppTest() {
         assertFalse(custom.isChecked)
         assertTrue(prefs.getBoolean("isNotificationOn") && !prefs.getBoolean("isCustomNotificationOn"))
         assertEquals(View.GONE, find<View>(R.id.buttonSetAlarm).visibility)
+    }
+
+    @Test
+    fun theAlarmButtonOpensTheDaysOnceTheyAreLoaded() {
+        insertDays(false)
+        prefs.setBoolean("isCustomNotificationOn", true)
+        start()
+        click(R.id.imageViewInfo)
+        find<View>(R.id.buttonNotifications).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        // Tapped before the days have come from the database: nothing opens yet.
+        find<View>(R.id.buttonSetAlarm).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        assertNull(ShadowDialog.getLatestDialog())
+        waitFor { top().field("notificationDays") }
+        click(R.id.buttonSetAlarm)
+        assertTrue(dialog() is CustomNotificationDialog && dialog().isShowing)
     }
 
     @Test

@@ -86,9 +86,9 @@ class NotificationFragment : BaseFragment(R.layout.fragment_notifications), Cust
         }
 
         requireView().findViewById<Button>(R.id.buttonSetAlarm).setOnClickListener {
-            // Requires notificationDays to be loaded already, because !! throws on null. This
-            // fragment is passed to the dialog as its CustomNotificationListener.
-            CustomNotificationDialog(requireContext(), notificationDays!!, this).show()
+            // Does nothing until notificationDays is loaded. This fragment is passed to the dialog
+            // as its CustomNotificationListener.
+            notificationDays?.let { CustomNotificationDialog(requireContext(), it, this).show() }
         }
     }
 
