@@ -13,7 +13,7 @@ class FaqViewModel(application: Application) : BaseViewModel(application) {
         val inputStream = context.assets.open("faqs.json")
         val inputStreamReader = InputStreamReader(inputStream)
         // The JSON's top level must be an array of Faq objects.
-        val faqs = Gson().fromJson(inputStreamReader, Array<Faq>::class.java)
+        val faqs = inputStreamReader.use { Gson().fromJson(it, Array<Faq>::class.java) }
         return faqs.toList()
     }
 

@@ -27,7 +27,7 @@ class TrainingViewModel(application: Application) : BaseViewModel(application) {
     private fun getExercises(context: Context): List<Exercise> {
         val inputStream = context.assets.open("exercises.json")
         val reader = InputStreamReader(inputStream)
-        return Gson().fromJson(reader, Array<Exercise>::class.java).toList()
+        return reader.use { Gson().fromJson(it, Array<Exercise>::class.java).toList() }
     }
 
     internal fun addTraining() {

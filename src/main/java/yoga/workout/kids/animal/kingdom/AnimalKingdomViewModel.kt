@@ -19,7 +19,7 @@ class AnimalKingdomViewModel(application: Application) : BaseViewModel(applicati
         val jsonStream = context.assets.open("animal_kingdom.json")
         val inputStreamReader = InputStreamReader(jsonStream)
         // The JSON root must be an array of AnimalKingdom objects.
-        return Gson().fromJson(inputStreamReader, Array<AnimalKingdom>::class.java).toList()
+        return inputStreamReader.use { Gson().fromJson(it, Array<AnimalKingdom>::class.java).toList() }
     }
 
 }

@@ -77,6 +77,7 @@ class AnimalKingdomAdapter(
             Glide.with(context)
                 .load(R.drawable.ic_lock)
                 .into(holder.animalViewKingView)
+            holder.remainingWorkouts.visibility = View.VISIBLE
         }
 
     }
