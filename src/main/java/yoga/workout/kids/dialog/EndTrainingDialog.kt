@@ -21,10 +21,7 @@ class EndTrainingDialog(context: Context, onEnd: () -> Unit) : Dialog(context) {
         setCancelable(false)
         // A main-looper handler runs the callback on the UI thread, whichever thread built the
         // dialog.
-        val handler = Looper.getMainLooper().run {
-            Handler(this)
-
-        }
+        val handler = Handler(Looper.getMainLooper())
         // After 1500 ms, close first, then call onEnd.
         handler.postDelayed({
             cancel()

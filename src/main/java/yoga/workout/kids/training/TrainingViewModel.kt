@@ -33,7 +33,7 @@ class TrainingViewModel(application: Application) : BaseViewModel(application) {
     internal fun addTraining() {
         sharedPreference.setInt("training_counter", sharedPreference.getInt("training_counter") + 1)
         GlobalScope.launch(Dispatchers.IO) {
-            val date = this@TrainingViewModel.getCurrentDate()
+            val date = getCurrentDate()
             if (KidsFitnessDatabase.getInstance(getApplication<Application>()).trainingSessionDao().getByDate(date) == null) {
                 KidsFitnessDatabase.getInstance(getApplication<Application>()).trainingSessionDao().insert(TrainingSession(null, date))
             }
