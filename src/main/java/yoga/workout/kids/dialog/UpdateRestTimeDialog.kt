@@ -9,6 +9,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import yoga.workout.kids.R
 import yoga.workout.kids.base.BaseDialog
+import yoga.workout.kids.helpers.Constants
 
 class UpdateRestTimeDialog(
     context: Context,
@@ -21,7 +22,7 @@ class UpdateRestTimeDialog(
 
         // A missing value defaults to 10. A stored value other than 5, 10 or 15 leaves no chip
         // checked.
-        when (getSharedPreference().getInt("restTimeBetweenExercises", 10)) {
+        when (getSharedPreference().getInt("restTimeBetweenExercises", Constants.DefaultRestTime)) {
             5 -> findViewById<Chip>(R.id.restTime5ChipView).isChecked = true
             10 -> findViewById<Chip>(R.id.restTime10ChipView).isChecked = true
             15 -> findViewById<Chip>(R.id.restTime15ChipView).isChecked = true

@@ -15,6 +15,7 @@ import yoga.workout.kids.R
 import yoga.workout.kids.base.BaseFragment
 import yoga.workout.kids.extensions.getDrawable
 import yoga.workout.kids.extensions.getRawResourceByString
+import yoga.workout.kids.helpers.Constants
 import yoga.workout.kids.listeners.PreviewListener
 import yoga.workout.kids.model.Exercise
 
@@ -44,7 +45,7 @@ class PreviewFragment() : BaseFragment(R.layout.fragment_preview) {
 
     private var soundPlayer: MediaPlayer? = null
     private var timer: CountDownTimer? = null
-    private var previewDuration: Int = 10 // seconds
+    private var previewDuration: Int = Constants.DefaultRestTime // seconds
     private var secondsElapsed: Int = 0 // seconds
     private var isSoundMuted: Boolean = false
     private var isMusicMuted: Boolean = false
@@ -59,7 +60,7 @@ class PreviewFragment() : BaseFragment(R.layout.fragment_preview) {
     }
 
     override fun initComponents() {
-        previewDuration = getSharedPreference().getInt("restTimeBetweenExercises", 10) // seconds
+        previewDuration = getSharedPreference().getInt("restTimeBetweenExercises", Constants.DefaultRestTime) // seconds
         isSoundMuted = getSharedPreference().getBoolean("isSoundMute")
         isMusicMuted = getSharedPreference().getBoolean("isMusicMute")
 

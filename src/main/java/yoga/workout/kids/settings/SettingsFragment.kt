@@ -7,6 +7,7 @@ import yoga.workout.kids.R
 import yoga.workout.kids.base.BaseFragment
 import yoga.workout.kids.dialog.UpdateRestTimeDialog
 import yoga.workout.kids.extensions.getDrawable
+import yoga.workout.kids.helpers.Constants
 
 class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
@@ -48,7 +49,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
     fun updateRestTimeText() {
         // Shows 10 when no rest time has been stored yet.
-        requireView().findViewById<AppCompatTextView>(R.id.restTimeTextView).text = getString(R.string.rest_time_argument, sharedPreference.getInt("restTimeBetweenExercises", 10))
+        requireView().findViewById<AppCompatTextView>(R.id.restTimeTextView).text = getString(R.string.rest_time_argument, sharedPreference.getInt("restTimeBetweenExercises", Constants.DefaultRestTime))
 
     }
 

@@ -8,6 +8,7 @@ import android.view.animation.AnimationSet
 import android.widget.ImageView
 import yoga.workout.kids.R
 import yoga.workout.kids.base.BaseFragment
+import yoga.workout.kids.helpers.Constants
 import yoga.workout.kids.main.MainFragment
 
 class SplashFragment : BaseFragment(R.layout.fragment_splash) {
@@ -24,7 +25,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
                 if (isAdded) requireActivity().finish()
             }
 
-        },1000)
+        }, Constants.splash_time_in_mills.toLong())
 
     }
 
@@ -38,7 +39,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
 
     private fun fadeIn(): Animation {
         val faded = AlphaAnimation(0f, 1f)
-        faded.duration = 700
+        faded.duration = Constants.splash_fade_in_in_mills.toLong()
         faded.interpolator = AccelerateInterpolator()
         return faded
     }
