@@ -186,10 +186,10 @@ class TrainingFragment() :
     }
 
     private fun setupRecyclerView() {
-        val gridLayoutManager = ExtendedLayoutManager(requireActivity())
-        gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        val layoutManager = ExtendedLayoutManager(requireActivity())
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.recyclerViewExercises).layoutManager =
-            gridLayoutManager
+            layoutManager
         trainingExercisesAdapter =
             TrainingExercisesAdapter(context!!, viewModel.barsForWorkouts)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewExercises).adapter =

@@ -17,13 +17,13 @@ interface CustomNotificationDao {
      * REPLACE overwrites a row with the same id. A null id gets a newly generated one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(test: CustomNotificationDay)
+    fun insert(customNotificationDay: CustomNotificationDay)
 
     @Update
-    fun update(test: CustomNotificationDay)
+    fun update(customNotificationDay: CustomNotificationDay)
 
     @Delete
-    fun delete(test: CustomNotificationDay)
+    fun delete(customNotificationDay: CustomNotificationDay)
 
     /**
      * Ordered by orderNumber so the days always come back in the same display order.
